@@ -246,18 +246,8 @@ public class ClassDiagramMergeUtil extends DiagramMergeUtil{
 				bounds1.setY(midpoint.y);
 			}
 		}
-		// For a right Shape, bounds2 becomes the midpoint between bounds1 and that shape's corner
-		// rather than the corner itself, so bounds1 must already be set here.
 		if (rightTargetView instanceof Shape) {
 			bounds2 = (Bounds)((Shape)rightTargetView).getLayoutConstraint();
-			targetBounds = bounds2;
-			points = new PointList();
-	    	points.addPoint(bounds1.getX(), bounds1.getY());
-	    	points.addPoint(targetBounds.getX(), targetBounds.getY());
-	    	midpoint = points.getMidpoint();
-			bounds2 = NotationFactory.eINSTANCE.createBounds();
-			bounds2.setX(midpoint.x);
-			bounds2.setY(midpoint.y);
 		} else if (rightTargetView instanceof Edge) {
 			View rightSource = ((Edge)rightTargetView).getSource();
 			View rightTarget = ((Edge)rightTargetView).getTarget();
@@ -300,10 +290,9 @@ public class ClassDiagramMergeUtil extends DiagramMergeUtil{
 			bounds.setX((int) Math.round(translate_x));
 			bounds.setY((int) Math.round(translate_y));
 			
-			// The difference is signed, so this branch also applies whenever bounds1 lies right of
-			// bounds2. Close points shift the node 100 to the left, clamped at 0: an apex x of 40
-			// becomes 0, and 250 becomes 150.
-			if (bounds2.getX() - bounds1.getX() < 100) {
+			// Close points shift the node 100 to the left, clamped at 0: an apex x of 40 becomes 0,
+			// and 250 becomes 150.
+			if (rightPoint.x - leftPoint.x < 100) {
 				int x = ((int) Math.round(translate_x)) - 100;
 				if (x > 0) {
 					bounds.setX(x);

@@ -6,6 +6,7 @@ import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.draw2d.geometry.PointList;
 import org.eclipse.emf.common.util.BasicEList;
 import org.eclipse.emf.common.util.EList;
+import org.eclipse.emf.ecore.EObject;
 import org.eclipse.gmf.runtime.diagram.core.services.ViewService;
 import org.eclipse.gmf.runtime.notation.Bounds;
 import org.eclipse.gmf.runtime.notation.Edge;
@@ -39,9 +40,9 @@ public class ClassDiagramMergeUtil extends DiagramMergeUtil{
 		View leftDependencyView;
 		// Only the first view of an element is used when the element is shown several times in the
 		// diagram.
-		View leftTargetView = getCorrespondingView(leftTarget).get(0);
+		View leftTargetView = getTargetShape(leftTarget);
 		View rightDependencyView;
-		View rightTargetView = getCorrespondingView(rightTarget).get(0);
+		View rightTargetView = getTargetShape(rightTarget);
 		
 		// Stops only when neither target has a view; a single missing side is passed on as null.
 		if (leftTargetView == null && rightTargetView == null) {
@@ -50,7 +51,7 @@ public class ClassDiagramMergeUtil extends DiagramMergeUtil{
 		
 		// The node's container is taken from the left target's semantic container, never from the
 		// right one.
-		containerView = getCorrespondingView(leftTarget.eContainer()).get(0);
+		containerView = getTargetShape(leftTarget.eContainer());
 		if (containerView == null) {
 			return;
 		}
@@ -93,7 +94,7 @@ public class ClassDiagramMergeUtil extends DiagramMergeUtil{
 			((Edge)leftDependencyView).setSource(conflictElementView);
 			// Reuses the target-view variable, whose earlier value is no longer needed once the
 			// node is placed.
-			leftTargetView = getCorrespondingView(leftDependency.getTargets().get(0)).get(0);
+			leftTargetView = getTargetShape(leftDependency.getTargets().get(0));
 			((Edge)leftDependencyView).setTarget(leftTargetView);
 		}
 		for (Dependency rightDependency : rightDependencies) {
@@ -108,7 +109,7 @@ public class ClassDiagramMergeUtil extends DiagramMergeUtil{
 					true, UMLDiagramEditorPlugin.DIAGRAM_PREFERENCES_HINT);
 			((Edge)rightDependencyView).setElement(rightDependency);
 			((Edge)rightDependencyView).setSource(conflictElementView);
-			rightTargetView = getCorrespondingView(rightDependency.getTargets().get(0)).get(0);
+			rightTargetView = getTargetShape(rightDependency.getTargets().get(0));
 			((Edge)rightDependencyView).setTarget(rightTargetView);
 		}
 	}
@@ -131,7 +132,7 @@ public class ClassDiagramMergeUtil extends DiagramMergeUtil{
 		for (Dependency dependency : dependencies) {
 			for (Element target : dependency.getTargets()) {
 				clients.add(target);
-				clientViews.add(getCorrespondingView(target).get(0));
+				clientViews.add(getTargetShape(target));
 				// Starts from the first target's owner and widens to the nearest common container
 				// with each further target, so the node lands in a view that encloses every
 				// target.
@@ -144,7 +145,7 @@ public class ClassDiagramMergeUtil extends DiagramMergeUtil{
 			}
 		}
 		
-		containerView = getCorrespondingView(containerElement).get(0);
+		containerView = getTargetShape(containerElement);
 		if (containerView == null) {
 			return;
 		}
@@ -203,10 +204,11 @@ public class ClassDiagramMergeUtil extends DiagramMergeUtil{
 	}
 	
 	/**
-	 * Returns the first view of the element, used as the edge target.
+	 * Returns the first view of the element, or null when the diagram does not show it.
 	 */
-	private View getTargetShape(Element element) {
-		View view = getCorrespondingView(element).get(0);
+	private View getTargetShape(EObject element) {
+		EList<View> views = getCorrespondingView(element);
+		View view = views == null ? null : views.get(0);
 		return view;
 	}
 	

@@ -193,11 +193,11 @@ public abstract class DiagramMergeUtil {
 						dependentDiagramChange = init(dependentDiagramChange, modelChange);
 						dependentDiagramChange.getDiagramChanges().add(diff);
 					}
-					// Also matches an added edge whose source view's fragment equals the model
-					// element's fragment. Both tests run independently, so one diff can be added
-					// twice.
+					// Also matches an added edge whose source view shows the model element. Both
+					// tests run independently, so one diff can be added twice.
 					if ((viewElement instanceof Edge) && (((Edge)viewElement).getSource() != null &&
-							EcoreUtil.getURI(((Edge)viewElement).getSource()).fragment().
+							((Edge)viewElement).getSource().getElement() != null &&
+							EcoreUtil.getURI(((Edge)viewElement).getSource().getElement()).fragment().
 							equals(EcoreUtil.getURI(DiffUtil.getLeftElement(modelChange)).fragment()))) {
 						dependentDiagramChange = init(dependentDiagramChange, modelChange);
 						dependentDiagramChange.getDiagramChanges().add(diff);

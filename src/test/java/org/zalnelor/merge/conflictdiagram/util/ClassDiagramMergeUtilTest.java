@@ -103,6 +103,32 @@ public class ClassDiagramMergeUtilTest {
 		assertEquals(0, diagram.getEdges().size());
 	}
 
+	@Test
+	public void passesOnTargetsWithoutViews() {
+		Class hidden = (Class) pkg.createOwnedType("H", UMLPackage.Literals.CLASS);
+		Class left = (Class) pkg.createOwnedType("A", UMLPackage.Literals.CLASS);
+		Class right = (Class) pkg.createOwnedType("B", UMLPackage.Literals.CLASS);
+		diagram.setElement(pkg);
+		show(diagram, left, 0, 100);
+		Shape rightShape = show(diagram, right, 200, 100);
+		Dependency hiddenDependency = conflict.createDependency(hidden);
+		conflict.createDependency(left);
+		Dependency rightDependency = conflict.createDependency(right);
+		init();
+
+		// The first target has no view: the node is placed from the others' views.
+		util.createShapes(conflict);
+		Shape conflictShape = (Shape) diagram.getChildren().get(2);
+		assertAt(100, 273, (Bounds) conflictShape.getLayoutConstraint());
+		assertEdge((Edge) diagram.getEdges().get(0), hiddenDependency, conflictShape, null);
+
+		util.createShapes(hidden, right, conflict, ECollections.singletonEList(hiddenDependency), 
+				ECollections.singletonEList(rightDependency));
+		conflictShape = (Shape) diagram.getChildren().get(3);
+		assertEdge((Edge) diagram.getEdges().get(3), hiddenDependency, conflictShape, null);
+		assertEdge((Edge) diagram.getEdges().get(4), rightDependency, conflictShape, rightShape);
+	}
+
 	/**
 	 * Targets in two packages: the node goes into the view of the model that holds both.
 	 */

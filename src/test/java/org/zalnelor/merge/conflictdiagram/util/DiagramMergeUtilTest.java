@@ -15,6 +15,7 @@ import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.resource.impl.ResourceImpl;
 import org.eclipse.gmf.runtime.diagram.core.services.ViewService;
 import org.eclipse.gmf.runtime.notation.Diagram;
+import org.eclipse.gmf.runtime.notation.Edge;
 import org.eclipse.gmf.runtime.notation.NotationFactory;
 import org.eclipse.gmf.runtime.notation.View;
 import org.eclipse.uml2.uml.Model;
@@ -66,9 +67,9 @@ public class DiagramMergeUtilTest {
 	}
 
 	private static void assertDependency(DependentDiagramChange change, DiffElement modelChange, 
-			DiffElement diagramChange) {
+			DiffElement... diagramChanges) {
 		assertSame(modelChange, change.getModelChange());
-		assertEquals(Arrays.asList(diagramChange), change.getDiagramChanges());
+		assertEquals(Arrays.asList(diagramChanges), change.getDiagramChanges());
 	}
 
 	@Test
@@ -84,7 +85,12 @@ public class DiagramMergeUtilTest {
 		DiffGroup group = new DiffGroup();
 		group.getSubDiffElements().add(innerGroup);
 		DiffElement deletion = new DiffElement(DifferenceKind.DELETION, null, deleted);
-		DiffElement shapeAdded = new DiffElement(DifferenceKind.ADDITION, show(diagram, added), null);
+		View addedShape = show(diagram, added);
+		DiffElement shapeAdded = new DiffElement(DifferenceKind.ADDITION, addedShape, null);
+		// An added edge that starts from the added element's view depends on it too.
+		Edge edge = NotationFactory.eINSTANCE.createEdge();
+		edge.setSource(addedShape);
+		DiffElement edgeAdded = new DiffElement(DifferenceKind.ADDITION, edge, null);
 		DiffElement groupedShapeAdded = new DiffElement(DifferenceKind.ADDITION, 
 				show(diagram, grouped), null);
 		DiffElement shapeDeleted = new DiffElement(DifferenceKind.DELETION, null, 
@@ -95,12 +101,13 @@ public class DiagramMergeUtilTest {
 				new DiffElement(DifferenceKind.CHANGE, changed, changed)));
 		report.setRightVersion(snapshot(deletion));
 		report.getLeftDiagrams().addAll(Arrays.asList(snapshot(), snapshot(shapeAdded, 
-				groupedShapeAdded, new DiffElement(DifferenceKind.ADDITION, show(diagram, changed), null))));
+				groupedShapeAdded, new DiffElement(DifferenceKind.ADDITION, show(diagram, changed), null), 
+				edgeAdded)));
 		report.getRightDiagrams().addAll(Arrays.asList(snapshot(), snapshot(shapeDeleted)));
 
 		util.annotateDiagramDependencies(report, 1);
 		assertEquals(3, report.getDiagramDependencies().size());
-		assertDependency(report.getDiagramDependencies().get(0), addition, shapeAdded);
+		assertDependency(report.getDiagramDependencies().get(0), addition, shapeAdded, edgeAdded);
 		assertDependency(report.getDiagramDependencies().get(1), groupedAddition, groupedShapeAdded);
 		assertDependency(report.getDiagramDependencies().get(2), deletion, shapeDeleted);
 

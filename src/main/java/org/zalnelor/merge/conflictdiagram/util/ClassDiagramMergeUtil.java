@@ -123,7 +123,6 @@ public class ClassDiagramMergeUtil extends DiagramMergeUtil{
 		View conflictElementView;
 		View dependencyView;
 		EList<Dependency> dependencies = conflictElement.getClientDependencies();
-		EList<Element> clients = new BasicEList<Element>();
 		EList<View> clientViews = new BasicEList<View>();
 		Element containerElement = null;
 		
@@ -131,7 +130,6 @@ public class ClassDiagramMergeUtil extends DiagramMergeUtil{
 		// dependencies is counted twice.
 		for (Dependency dependency : dependencies) {
 			for (Element target : dependency.getTargets()) {
-				clients.add(target);
 				clientViews.add(getTargetShape(target));
 				// Starts from the first target's owner and widens to the nearest common container
 				// with each further target, so the node lands in a view that encloses every
@@ -208,8 +206,7 @@ public class ClassDiagramMergeUtil extends DiagramMergeUtil{
 	 */
 	private View getTargetShape(EObject element) {
 		EList<View> views = getCorrespondingView(element);
-		View view = views == null ? null : views.get(0);
-		return view;
+		return views == null ? null : views.get(0);
 	}
 	
 	/**

@@ -326,11 +326,11 @@ public class ClassDiagramMergeUtil extends DiagramMergeUtil{
 			if (view instanceof Shape) {
 				bounds = (Bounds)((Shape)view).getLayoutConstraint();
 			} else if (view instanceof Edge) {
-				View leftSource = ((Edge)view).getSource();
-				View leftTarget = ((Edge)view).getTarget();
-				if (leftSource instanceof Shape) {
-					srcBounds = (Bounds) ((Shape)leftSource).getLayoutConstraint();
-					targetBounds = (Bounds)((Shape)leftTarget).getLayoutConstraint();
+				View source = ((Edge)view).getSource();
+				View target = ((Edge)view).getTarget();
+				if (source instanceof Shape) {
+					srcBounds = (Bounds) ((Shape)source).getLayoutConstraint();
+					targetBounds = (Bounds)((Shape)target).getLayoutConstraint();
 					points = new PointList();
 					points.addPoint(srcBounds.getX(), srcBounds.getY());
 					points.addPoint(targetBounds.getX(), targetBounds.getY());
